@@ -1,0 +1,72 @@
+package com.quatenor.whatsappstatussaver;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+
+import java.util.ArrayList;
+
+public class ImageAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    /**
+     * Static, so every new adapter replaces the list that all instances read.
+     */
+    private static ArrayList<StatusItem> items;
+    Context context;
+
+    public ImageAdapter(Context ctx, ArrayList<StatusItem> items) {
+        this.items = items;
+        this.context = ctx;
+        inflater = LayoutInflater.from(ctx);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ImageViewHolder holder;
+        // A row is inflated only when no recycled view is given; recycled rows carry their holder
+        // in the tag.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.items, null);
+            holder = new ImageViewHolder();
+            holder.imageView = (ImageView) convertView.findViewById(R.id.logo);
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (ImageViewHolder) convertView.getTag();
+        }
+
+
+        // Runs on every bind, including recycled rows, so a reused ImageView gets the current
+        // item's path.
+        e_2.b(context).a(items.get(position).getPath())
+                .a(R.mipmap.ic_launcher)
+                .a(holder.imageView);
+        return convertView;
+    }
+
+    static class ImageViewHolder {
+        ImageView imageView;
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.quatenor.whatsappstatussaver;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+
+import java.util.ArrayList;
+
+public class VideoAdapter extends BaseAdapter {
+
+
+    private LayoutInflater inflater;
+    /**
+     * Static like the list in ImageAdapter; the latest constructor call sets it for all instances.
+     */
+    private static ArrayList<VideoItem> videos;
+    Context context;
+
+    public VideoAdapter(Context ctx, ArrayList<VideoItem> videos) {
+        this.videos = videos;
+        this.context = ctx;
+        inflater = LayoutInflater.from(ctx);
+    }
+
+    @Override
+    public int getCount() {
+        return videos.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return videos.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final VideoViewHolder holder;
+        if (convertView == null) {
+            // R.layout.itemsvideos must also contain R.id.logo, or the holder's ImageView is null.
+            convertView = inflater.inflate(R.layout.itemsvideos, null);
+            holder = new VideoViewHolder();
+            holder.imageView = (ImageView) convertView.findViewById(R.id.logo);
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (VideoViewHolder) convertView.getTag();
+        }
+
+        // Rebinding on every call keeps recycled rows showing the current video's path.
+        e_2.b(this.context).a(videos.get(position).getPath())
+                .a(R.mipmap.ic_launcher)
+                .a(holder.imageView);
+        return convertView;
+    }
+
+    static class VideoViewHolder {
+        ImageView imageView;
+    }
+
+
+}
