@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -59,9 +59,9 @@ public class ImageAdapter extends BaseAdapter {
 
         // Runs on every bind, including recycled rows, so a reused ImageView gets the current
         // item's path.
-        e_2.b(context).a(items.get(position).getPath())
-                .a(R.mipmap.ic_launcher)
-                .a(holder.imageView);
+        Glide.with(context).load(items.get(position).getPath())
+                .placeholder(R.mipmap.ic_launcher)
+                .into(holder.imageView);
         return convertView;
     }
 

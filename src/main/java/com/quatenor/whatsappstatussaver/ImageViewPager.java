@@ -242,12 +242,12 @@ public class ImageViewPager extends AppCompatActivity {
      */
     void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.FULLSCREEN));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.FULLSCREEN));
         AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
         // Set an AdListener for the interstitial ad.
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
                 showInterstitialAd();
@@ -308,7 +308,7 @@ public class ImageViewPager extends AppCompatActivity {
                 });
 
                 // Start loading the ad
-                AdView.a(adRequest);
+                AdView.loadAd(adRequest);
 
             } catch (Exception e){
                 e.printStackTrace();
@@ -316,11 +316,11 @@ public class ImageViewPager extends AppCompatActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView text2 = (TextView) toolbar.findViewById(R.id.text2);
         // Copies the toolbar title into the custom text2 view.
         text2.setText(toolbar.getTitle());
-        g().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         // Requires the "position" and "filepath" extras. The position must be a valid index into
@@ -330,10 +330,10 @@ public class ImageViewPager extends AppCompatActivity {
 
         mainImage = (ImageView) findViewById(R.id.image);
 
-        com.a.a.e_2.a(this)
-                .a(items.get(position).getPath())
-                .a(R.drawable.loder)
-                .a(mainImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(items.get(position).getPath())
+                .placeholder(R.drawable.loder)
+                .into(mainImage);
 
         count = items.size();
 

@@ -202,12 +202,12 @@ public class ImageViewPagerVideos extends AppCompatActivity {
      */
     void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.FULLSCREEN));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.FULLSCREEN));
         AdRequest adRequest = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
         // Set an AdListener for the interstitial ad.
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
                 showInterstitialAd();
@@ -267,7 +267,7 @@ public class ImageViewPagerVideos extends AppCompatActivity {
                 });
 
                 // Start loading the ad
-                AdView.a(adRequest);
+                AdView.loadAd(adRequest);
 
             } catch (Exception e){
                 e.printStackTrace();
@@ -275,10 +275,10 @@ public class ImageViewPagerVideos extends AppCompatActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView text2 = (TextView) toolbar.findViewById(R.id.text2);
         text2.setText(toolbar.getTitle());
-        g().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
 

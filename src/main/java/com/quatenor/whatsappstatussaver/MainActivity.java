@@ -38,10 +38,10 @@ public class MainActivity extends AppCompatActivity {
         headerLogo = (TextView) findViewById(R.id.headerlogo);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView text2 = (TextView) toolbar.findViewById(R.id.text2);
         text2.setText(toolbar.getTitle());
-        g().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
 
@@ -53,36 +53,36 @@ public class MainActivity extends AppCompatActivity {
         // the header logo shows.
         if (isAppInstalled("com.whatsapp")){
 
-            tabLayout.a(tabLayout.a().a("Viewed Photos"));
-            tabLayout.a(tabLayout.a().a("Viewed Videos"));
+            tabLayout.addTab(tabLayout.newTab().setText("Viewed Photos"));
+            tabLayout.addTab(tabLayout.newTab().setText("Viewed Videos"));
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
             //tabs customization
             for(int i=0; i < tabLayout.getTabCount(); i++) {
                 //noinspection ConstantConditions
                 TextView tv=(TextView)LayoutInflater.from(this).inflate(R.layout.tabsadata,null);
-                tabLayout.a(i).a(tv);
+                tabLayout.getTabAt(i).setCustomView(tv);
             }
 
             final StatusPagerAdapter adapter = new StatusPagerAdapter
-                    (e(), tabLayout.getTabCount());
+                    (getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(adapter);
             // Swipes update the selected tab, and the tab listener below moves the pager. Together
             // they keep both in step.
-            viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    viewPager.setCurrentItem(tab.c());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });

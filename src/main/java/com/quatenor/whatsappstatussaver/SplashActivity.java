@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
 
                 try {
 
-                    URL url = new URL("https://spreadsheets.google.com/tq?key=YOUR_SPREADSHEET_KEY");
+                    URL url = new URL(System.getProperty("sheet.url", "https://spreadsheets.google.com/tq?key=YOUR_SPREADSHEET_KEY"));
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setUseCaches(false);

@@ -2,9 +2,9 @@ package com.quatenor.whatsappstatussaver;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.ab;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class StatusPagerAdapter extends ab {
+public class StatusPagerAdapter extends FragmentPagerAdapter {
 
 	int pageCount;
 	public StatusPagerAdapter(FragmentManager fragmentManager,int pageCount) {
@@ -13,7 +13,7 @@ public class StatusPagerAdapter extends ab {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 
 		Fragment fragment = null;
 
@@ -36,7 +36,7 @@ public class StatusPagerAdapter extends ab {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// A count above 2 would ask for positions that yield null.
 		return pageCount;
 	}

@@ -9,7 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,12 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +35,7 @@ import java.util.List;
 /**
  * Lists non-mp4 files from the .Statuses folder in a grid and opens ImageViewPager on tap.
  */
-public class StatusPhotoFragment extends r {
+public class StatusPhotoFragment extends Fragment {
 
     GridView gridView;
     File statusDir;
@@ -41,7 +44,7 @@ public class StatusPhotoFragment extends r {
     int statusCount = 0;
     SatelliteMenu menu;
 
-    com.google.android.gms.ads.h interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     private File[] files;
     ImageAdapter adapter;
@@ -73,7 +76,7 @@ public class StatusPhotoFragment extends r {
 
                 // Only an exact lowercase "mp4" result is skipped; every other entry, folders
                 // included, becomes a StatusItem.
-                if (org.apache.a.a.a.c(files[t].getAbsolutePath()).equals("mp4")) {
+                if (FilenameUtils.getExtension(files[t].getAbsolutePath()).equals("mp4")) {
 
                 } else {
 
@@ -92,7 +95,7 @@ public class StatusPhotoFragment extends r {
             gridView.setVisibility(View.VISIBLE);
             headerLogo.setVisibility(View.GONE);
 
-            adapter = new ImageAdapter(h(), statusItems);
+            adapter = new ImageAdapter(getActivity(), statusItems);
 
             //set the grid view adapter
             gridView.setAdapter(adapter);
@@ -112,17 +115,17 @@ public class StatusPhotoFragment extends r {
                         }
                     }
 
-                    Intent it = new Intent(g(), ImageViewPager.class);
+                    Intent it = new Intent(getContext(), ImageViewPager.class);
 
                     //transition/animation from one activity to another
-                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(g(), R.anim.left_to_right2,
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(getContext(), R.anim.left_to_right2,
                             R.anim.right_to_left2).toBundle();
                     // The whole list plus the tapped index is passed; StatusItem being
                     // Serializable makes this extra possible.
                     it.putExtra("filepath", statusItems);
                     it.putExtra("position", position);
-                    a(it, bndlanimation);
-                    h().finish();
+                    startActivity(it, bndlanimation);
+                    getActivity().finish();
                 }
             });
         }
@@ -157,13 +160,13 @@ public class StatusPhotoFragment extends r {
     }
 
     private boolean hasStoragePermission() {
-        return android.support.v4.c.b.a(g(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
         // Request code 2 must match the check in the permission result handler.
-        if (!a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            a(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+        if (!shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
     }
 
     private void shareApp() {
@@ -174,7 +177,7 @@ public class StatusPhotoFragment extends r {
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "What's Status Saver");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-            a(Intent.createChooser(sharingIntent, "choose one"));
+            startActivity(Intent.createChooser(sharingIntent, "choose one"));
 
         } catch (Exception e) {
 
@@ -187,15 +190,15 @@ public class StatusPhotoFragment extends r {
         // NO_HISTORY keeps the store page off the back stack once the user leaves it.
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            a(goToMarket);
+            startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.quatenor.whatsappstatussaver")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.quatenor.whatsappstatussaver")));
         }
     }
 
     private void showHowToDialog() {
 
-        final Dialog dialog = new Dialog(g(), R.style.FullHeightDialog);
+        final Dialog dialog = new Dialog(getContext(), R.style.FullHeightDialog);
         dialog.setContentView(R.layout.messagebox);
         // Both cancel paths are off, so the OK button is the only way to close the dialog.
         dialog.setCanceledOnTouchOutside(false);
@@ -219,7 +222,7 @@ public class StatusPhotoFragment extends r {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.statusphoto, container, false);
@@ -229,11 +232,11 @@ public class StatusPhotoFragment extends r {
         if (AdFlags.bannerAdEnabled.equals("Yes")) {
 
             try {
-                final e_2 adView = new e_2(g());
-                adView.setAdSize(d_2.g);
-                adView.setAdUnitId(i().getString(R.string.banner_ad_unit_id));
+                final AdView adView = new AdView(getContext());
+                adView.setAdSize(AdSize.g);
+                adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 
-                c_2 adRequest = new c_2.a().a();
+                AdRequest adRequest = new AdRequest.Builder().a();
 
                 final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linear_add);
                 linearLayout.addView(adView);
@@ -241,7 +244,7 @@ public class StatusPhotoFragment extends r {
                 // never reaches it takes no space.
                 linearLayout.setVisibility(View.GONE);
 
-                adView.setAdListener(new a_2() {
+                adView.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         super.a();
@@ -255,7 +258,7 @@ public class StatusPhotoFragment extends r {
                     }
                 });
 
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,13 +289,13 @@ public class StatusPhotoFragment extends r {
      * callback calls showInterstitialAd.
      */
     void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.h(g());
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getContext());
 
-        interstitialAd.a(i().getString(R.string.FULLSCREEN));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.FULLSCREEN));
 
-        c_2 adRequest = new c_2.a().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new a_2() {
+        AdRequest adRequest = new AdRequest.Builder().a();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
                 showInterstitialAd();
@@ -301,13 +304,13 @@ public class StatusPhotoFragment extends r {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only a grant in the first result for request code 2 acts; a denial or an empty result
         // array does nothing.
         if ((requestCode == 2) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-            a(new Intent(h(), MainActivity.class));
-            h().finish();
+            startActivity(new Intent(getActivity(), MainActivity.class));
+            getActivity().finish();
         }
     }
 }

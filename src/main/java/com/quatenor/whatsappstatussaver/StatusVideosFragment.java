@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,9 +62,9 @@ public class StatusVideosFragment extends Fragment {
         // linear_add empty.
         if (AdFlags.bannerAdEnabled.equals("Yes")) {
             try {
-                final AdView mAdView = new AdView(g());
+                final AdView mAdView = new AdView(getContext());
                 mAdView.setAdSize(AdSize.g);
-                mAdView.setAdUnitId(i().getString(R.string.banner_ad_unit_id));
+                mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
                 final AdRequest adRequest = new AdRequest.Builder().a();
 
                 final LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.linear_add);
@@ -126,7 +129,7 @@ public class StatusVideosFragment extends Fragment {
             videos.clear();
             for (int i = 0; i < files.length; i++) {
 
-                String file_extns = org.apache.a.a.a.c(files[i].getAbsolutePath());
+                String file_extns = FilenameUtils.getExtension(files[i].getAbsolutePath());
                 // Case-sensitive match, so only the exact "mp4" string qualifies.
                 if (file_extns.equals("mp4")){
                     VideoItem videoItem = new VideoItem();
@@ -144,7 +147,7 @@ public class StatusVideosFragment extends Fragment {
         } else {
             statusGrid.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter = new VideoAdapter(h(), videos);
+            adapter = new VideoAdapter(getActivity(), videos);
             statusGrid.setAdapter(adapter);
 
         // The tap handler is attached only when at least one video was found.
@@ -160,14 +163,14 @@ public class StatusVideosFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                Intent intent = new Intent(g(), ImageViewPagerVideos.class);
-                Bundle translateBundle = ActivityOptions.makeCustomAnimation(g(),R.anim.left_to_right2, R.anim.right_to_left2).toBundle();
+                Intent intent = new Intent(getContext(), ImageViewPagerVideos.class);
+                Bundle translateBundle = ActivityOptions.makeCustomAnimation(getContext(),R.anim.left_to_right2, R.anim.right_to_left2).toBundle();
                 // The whole list travels with the tapped position so the pager opens on that item;
                 // this uses the Serializable overload, so every VideoItem must serialize.
                 intent.putExtra("filepath", videos);
                 intent.putExtra("position", position);
                 startActivity(intent, translateBundle);
-                h().finish();
+                getActivity().finish();
 
             }
         });
@@ -204,15 +207,15 @@ public class StatusVideosFragment extends Fragment {
 
 
     private boolean hasStoragePermission() {
-        int result = android.support.v4.c.b.a(g(), WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
         // A request is made only when the rationale flag is false; otherwise loadVideos waits for
         // a later grant.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(h(), WRITE_EXTERNAL_STORAGE))
-            ActivityCompat.requestPermissions(h(), new String[]{WRITE_EXTERNAL_STORAGE}, 2);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), WRITE_EXTERNAL_STORAGE))
+            requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, 2);
     }
 
     private void shareApp() {
@@ -222,7 +225,7 @@ public class StatusVideosFragment extends Fragment {
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "What's Status Saver");
             sendIntent.putExtra(Intent.EXTRA_TEXT, "\n" + "Check the Desired Status/Story... Open Status Saver, Click on any Image or Video to View..." +
-                    "The Image/Video is Instantly saved to your Gallery" + "\n\n" + "https://play.google.com/store/apps/details?id=com.example.whatsappstatussaver" + " \n\n");
+                    "The Image/Video is Instantly saved to your Gallery" + "\n\n" + "https://play.google.com/store/apps/details?id=com.quatenor.whatsappstatussaver" + " \n\n");
             startActivity(Intent.createChooser(sendIntent, "choose one"));
         } catch (Exception e) {
 
@@ -230,7 +233,7 @@ public class StatusVideosFragment extends Fragment {
     }
 
     private void rateApp() {
-        Uri uri = Uri.parse("market://details?id=com.example.whatsappstatussaver");
+        Uri uri = Uri.parse("market://details?id=com.quatenor.whatsappstatussaver");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the store page off the back stack; NEW_DOCUMENT with MULTIPLE_TASK
         // opens it as a separate task.
@@ -238,12 +241,12 @@ public class StatusVideosFragment extends Fragment {
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.whatsappstatussaver")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.quatenor.whatsappstatussaver")));
         }
     }
 
     private void showHowToDialog() {
-        final Dialog dialog = new Dialog(g(), R.style.FullHeightDialog);
+        final Dialog dialog = new Dialog(getContext(), R.style.FullHeightDialog);
         dialog.setContentView(R.layout.messagebox);
         // Neither outside taps nor Back close the dialog; only the OK button does.
         dialog.setCanceledOnTouchOutside(false);
@@ -262,8 +265,8 @@ public class StatusVideosFragment extends Fragment {
     }
 
     void loadInterstitialAd() {
-        interstitialAd = new InterstitialAd(g());
-        interstitialAd.setAdUnitId(i().getString(R.string.FULLSCREEN));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.FULLSCREEN));
         AdRequest adRequest = new AdRequest.Builder().a();
         interstitialAd.loadAd(adRequest);
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -57,9 +57,9 @@ public class VideoAdapter extends BaseAdapter {
         }
 
         // Rebinding on every call keeps recycled rows showing the current video's path.
-        e_2.b(this.context).a(videos.get(position).getPath())
-                .a(R.mipmap.ic_launcher)
-                .a(holder.imageView);
+        Glide.with(this.context).load(videos.get(position).getPath())
+                .placeholder(R.mipmap.ic_launcher)
+                .into(holder.imageView);
         return convertView;
     }
 

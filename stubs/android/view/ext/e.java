@@ -1,0 +1,13 @@
+// Stand-in for the satellite menu library's item (not served here): an id and the drawable of its
+// button.
+package android.view.ext;
+
+public class e {
+    final int id;
+    final int drawable;
+
+    public e(int id, int drawable) {
+        this.id = id;
+        this.drawable = drawable;
+    }
+}
