@@ -51,15 +51,18 @@ class Device {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Taps Allow on the last storage prompt of the activity; false when none was shown. */
-    static boolean allowStorage(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) return false;
+    /** Taps Allow on the permission prompt that the activity shows; returns what it asked for, or null. */
+    static String[] allowStorage(Activity activity) {
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        if (prompt == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(prompt.intent.getAction())) {
+            return null;
+        }
+        String[] permissions = prompt.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         grantStorage();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        activity.onRequestPermissionsResult(prompt.requestCode, permissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
-        return true;
+        return permissions;
     }
 
     static void idle() {
