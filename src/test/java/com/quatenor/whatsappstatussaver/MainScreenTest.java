@@ -3,15 +3,21 @@ package com.quatenor.whatsappstatussaver;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +50,25 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.headerlogo).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tab_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pager).getVisibility());
+    }
+
+    private static String fontOf(Typeface typeface) {
+        return ((ShadowLegacyTypeface) Shadow.extract(typeface)).getFontDescription().getFamilyName();
+    }
+
+    @Test
+    public void customViewsLoadTheirFontFromAssets() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View box = LayoutInflater.from(activity).inflate(R.layout.messagebox, null);
+        ButtonCustom ok = box.findViewById(R.id.ok);
+        TextView text = (TextView) ((ViewGroup) box).getChildAt(0);
+        assertEquals("fonts/DejaVuSans.ttf", fontOf(ok.getTypeface()));
+        assertEquals("fonts/DejaVuSans.ttf", fontOf(text.getTypeface()));
+        try {
+            new TextViewCustom(activity, Robolectric.buildAttributeSet()
+                    .addAttribute(R.attr.fontName, "missing.ttf").build());
+            fail("a missing font must fail");
+        } catch (RuntimeException expected) {
+        }
     }
 }
