@@ -1,5 +1,5 @@
 // Stand-in for the online sheet that holds the ad flags (it can't be reached here): a small HTTP
-// server that answers each POST with the sheet's rows as gviz-style text, read from a sheet file
+// server that answers each request (the app POSTs) with the sheet's rows as gviz-style text, read from a sheet file
 // of comma-separated rows. Usage: java -cp target/classes sheetserver.SheetServer PORT SHEET_FILE
 package sheetserver;
 
@@ -28,10 +28,9 @@ public class SheetServer {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                boolean post = exchange.getRequestMethod().equals("POST");
-                byte[] body = (post ? answer(Files.readAllLines(Paths.get(sheetFile), StandardCharsets.UTF_8))
-                        : "only POST is answered").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(post ? 200 : 405, body.length);
+                byte[] body = answer(Files.readAllLines(Paths.get(sheetFile), StandardCharsets.UTF_8))
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
                 out.close();
