@@ -15,9 +15,9 @@ public class ImageAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     /**
-     * Static, so every new adapter replaces the list that all instances read.
+     * The list this adapter was given; each adapter keeps its own.
      */
-    private static ArrayList<StatusItem> items;
+    private ArrayList<StatusItem> items;
     Context context;
 
     public ImageAdapter(Context ctx, ArrayList<StatusItem> items) {

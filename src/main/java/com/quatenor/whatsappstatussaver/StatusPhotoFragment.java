@@ -69,8 +69,10 @@ public class StatusPhotoFragment extends Fragment {
             //get all the files from a directory
             files = statusDir.listFiles();
 
-            // Clearing keeps repeat calls from duplicating entries in statusItems.
+            // Clearing keeps repeat calls from duplicating entries in statusItems and from adding
+            // to an earlier count.
             statusItems.clear();
+            statusCount = 0;
             //read all the files from the statusDir one by one
             for (int t = 0; t < this.files.length; t++) {
 
@@ -164,9 +166,9 @@ public class StatusPhotoFragment extends Fragment {
     }
 
     private void requestStoragePermission() {
-        // Request code 2 must match the check in the permission result handler.
-        if (!shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+        // Request code 2 must match the check in the permission result handler; it is asked
+        // again after an earlier denial too.
+        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
     }
 
     private void shareApp() {

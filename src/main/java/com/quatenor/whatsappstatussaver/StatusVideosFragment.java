@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -127,6 +126,7 @@ public class StatusVideosFragment extends Fragment {
         if (statusDir != null && statusDir.isDirectory()) {
             files = statusDir.listFiles();
             videos.clear();
+            videoCount = 0;
             for (int i = 0; i < files.length; i++) {
 
                 String file_extns = FilenameUtils.getExtension(files[i].getAbsolutePath());
@@ -212,10 +212,9 @@ public class StatusVideosFragment extends Fragment {
     }
 
     private void requestStoragePermission() {
-        // A request is made only when the rationale flag is false; otherwise loadVideos waits for
-        // a later grant.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), WRITE_EXTERNAL_STORAGE))
-            requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, 2);
+        // Asked again after an earlier denial too (when the rationale flag is true), so the grid
+        // can still load once the user allows it.
+        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, 2);
     }
 
     private void shareApp() {

@@ -16,9 +16,9 @@ public class VideoAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     /**
-     * Static like the list in ImageAdapter; the latest constructor call sets it for all instances.
+     * Like the list in ImageAdapter, each adapter keeps the list it was given.
      */
-    private static ArrayList<VideoItem> videos;
+    private ArrayList<VideoItem> videos;
     Context context;
 
     public VideoAdapter(Context ctx, ArrayList<VideoItem> videos) {

@@ -72,6 +72,11 @@ public class StatusGridTest {
         GridView videos = fragment(StatusVideosFragment.class).statusGrid;
         assertEquals(1, videos.getAdapter().getCount());
         assertTrue(((VideoItem) videos.getAdapter().getItem(0)).getPath().endsWith("c.mp4"));
+        // Another adapter for another list leaves these grids' lists alone.
+        new ImageAdapter(main, new java.util.ArrayList<StatusItem>());
+        new VideoAdapter(main, new java.util.ArrayList<VideoItem>());
+        assertEquals(2, photos.getAdapter().getCount());
+        assertEquals(1, videos.getAdapter().getCount());
 
         photos.performItemClick(null, 1, 1);
         Intent viewer = shadowOf(main).getNextStartedActivity();
@@ -93,6 +98,9 @@ public class StatusGridTest {
     @Test
     public void storagePromptAndGrants() throws Exception {
         Device.status("c.mp4", new byte[]{3});
+        // Denied once before: the grids ask again.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         startMain();
         // The photo grid's prompt shows (the video grid's is cancelled while it is open).
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, Device.allowStorage(main));
