@@ -1,5 +1,6 @@
 // Stand-in for the push service's message (not served here): a() is the sender, b() the
-// notification, whose a() is the body.
+// notification, whose a() is the body; a message without a body carries data only and no
+// notification.
 package com.google.firebase.messaging;
 
 public class a {
@@ -8,7 +9,7 @@ public class a {
 
     a(String from, String body) {
         this.from = from;
-        this.notification = new Notification(body);
+        this.notification = body == null ? null : new Notification(body);
     }
 
     public String a() {

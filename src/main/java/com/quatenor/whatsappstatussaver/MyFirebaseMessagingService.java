@@ -43,7 +43,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Both lines share one tag so they filter together; the same body text goes into the
         // notification.
         Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
-        Log.d("MyFirebaseMsgService", "Notification Message Body: " + remoteMessage.b().a());
-        showNotification(remoteMessage.b().a());
+        // A data-only message has no notification part, so there is no body to show.
+        if (remoteMessage.b() != null) {
+            Log.d("MyFirebaseMsgService", "Notification Message Body: " + remoteMessage.b().a());
+            showNotification(remoteMessage.b().a());
+        }
     }
 }

@@ -23,6 +23,8 @@ public class PushTest {
 
     @Test
     public void messageBecomesNotificationZero() {
+        Intent dataOnly = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender");
+        Robolectric.buildService(MyFirebaseMessagingService.class, dataOnly).create().startCommand(0, 1);
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("from", "sender").putExtra("body", "New statuses to save");
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
