@@ -111,17 +111,17 @@ public class ImageViewPager extends AppCompatActivity {
         try {
             if (video.exists()) {
 
-                InputStream in = new FileInputStream(video); // Read photo file as input stream
-                OutputStream out = new FileOutputStream(myFile); // Output stream
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of file, so the loop stops there; each chunk is up to
-                // 1024 bytes.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len); // Write photo file to destination folder
+                // Both streams close when the copy ends, also when it fails.
+                try (InputStream in = new FileInputStream(video); // Read photo file as input stream
+                     OutputStream out = new FileOutputStream(myFile)) { // Output stream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of file, so the loop stops there; each chunk is up to
+                    // 1024 bytes.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len); // Write photo file to destination folder
+                    }
                 }
-                in.close();
-                out.close();
 
                 Toast.makeText(ImageViewPager.this, "Saved Photo To Gallery",
                         Toast.LENGTH_SHORT).show();
@@ -142,6 +142,12 @@ public class ImageViewPager extends AppCompatActivity {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            // The copy failed: its partial file is removed and the user is told.
+            e.printStackTrace();
+            myFile.delete();
+            Toast.makeText(ImageViewPager.this, "Save Photo To Gallery Failed.",
+                    Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class SplashActivity extends Activity {
 
     private final int splashDelay = 3000;
+    private final Handler handler = new Handler();
 
     /**
      * True when any reported network is CONNECTED; a missing service or a null list counts as
@@ -65,8 +66,8 @@ public class SplashActivity extends Activity {
         }
 
         // Fires after 3000 ms whether or not the fetch finished; a late result still updates
-        // AdFlags after MainActivity is open.
-        new Handler().postDelayed(new Runnable() {
+        // AdFlags after MainActivity is open. Leaving the splash first cancels it (onDestroy).
+        handler.postDelayed(new Runnable() {
             
             @Override
             public void run() {
@@ -79,6 +80,12 @@ public class SplashActivity extends Activity {
                 SplashActivity.this.finish();
             }
         }, splashDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private class SheetFetchTask extends AsyncTask<String, Void, String> {
