@@ -3,19 +3,19 @@ package com.github.rtoshiro.view.video;
 /**
  * Resource ids used by the video controls.
  */
-public final class b {
+public final class R {
 
     /**
      * Holds the id of the video controls layout.
      */
-    public static final class c {
+    public static final class layout {
         public static final int view_videocontrols = 0x7f04005b;
     }
 
     /**
      * Ids of the views inside the controls layout, which the controls look up by these constants.
      */
-    public static final class b_2 {
+    public static final class id {
         public static final int rel_videocontrols = 0x7f100142;
         public static final int vcv_img_play = 0x7f100143;
         public static final int vcv_txt_elapsed = 0x7f100144;
@@ -28,7 +28,7 @@ public final class b {
      * Ids of the control images and selectors. Each value must stay paired with the resource of
      * the same name.
      */
-    public static final class a {
+    public static final class drawable {
         public static final int fvl_control_disabled = 0x7f0200a8;
         public static final int fvl_control_focused = 0x7f0200a9;
         public static final int fvl_control_normal = 0x7f0200aa;
