@@ -1,5 +1,5 @@
 // Stand-in for the push messaging service (not served here): it takes the message intent that the
-// push service would deliver (extras "from" and "body") and hands it to a(message).
+// push service would deliver (extras "from" and "body") and hands it to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,13 +8,14 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    public void a(a message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            a(new a(intent.getStringExtra("from"), intent.getStringExtra("body")));
+            onMessageReceived(new RemoteMessage(intent.getStringExtra("from"),
+                    intent.getStringExtra("body")));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

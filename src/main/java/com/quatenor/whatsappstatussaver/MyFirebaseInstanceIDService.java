@@ -8,10 +8,10 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
 
         // Get updated InstanceID token.
-        FirebaseInstanceId.a().d();
+        FirebaseInstanceId.getInstance().getToken();
         // The result of the call above is not kept. These lines only record that the callback ran.
         Log.d("MyFirebaseIIDService", "Refreshed token received");
 

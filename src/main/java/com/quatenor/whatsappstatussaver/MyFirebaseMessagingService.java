@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -38,15 +39,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(com.google.firebase.messaging.a remoteMessage)
+    public void onMessageReceived(RemoteMessage remoteMessage)
     {
         // Both lines share one tag so they filter together; the same body text goes into the
         // notification.
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         // A data-only message has no notification part, so there is no body to show.
-        if (remoteMessage.b() != null) {
-            Log.d("MyFirebaseMsgService", "Notification Message Body: " + remoteMessage.b().a());
-            showNotification(remoteMessage.b().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Notification Message Body: " + remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getBody());
         }
     }
 }

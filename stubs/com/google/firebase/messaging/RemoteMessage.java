@@ -1,22 +1,21 @@
-// Stand-in for the push service's message (not served here): a() is the sender, b() the
-// notification, whose a() is the body; a message without a body carries data only and no
-// notification.
+// Stand-in for the push service's message (not served here): a message without a body carries
+// data only and no notification.
 package com.google.firebase.messaging;
 
-public class a {
+public class RemoteMessage {
     private final String from;
     private final Notification notification;
 
-    a(String from, String body) {
+    RemoteMessage(String from, String body) {
         this.from = from;
         this.notification = body == null ? null : new Notification(body);
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    public Notification b() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -27,7 +26,7 @@ public class a {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
