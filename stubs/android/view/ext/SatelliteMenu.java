@@ -1,5 +1,6 @@
 // Stand-in for the satellite menu library (not served here): a main button that opens and closes
-// one button per item, showing the item's drawable; a tap on an item calls the listener's a(id).
+// one button per item, showing the item's drawable; a tap on an item calls the listener's
+// eventOccured(id). The listener's names are spelt as in the library.
 package android.view.ext;
 
 import android.content.Context;
@@ -14,12 +15,12 @@ import java.util.List;
 
 public class SatelliteMenu extends LinearLayout {
 
-    public interface b {
-        void a(int id);
+    public interface SateliteClickedListener {
+        void eventOccured(int id);
     }
 
     private final List<View> itemButtons = new ArrayList<>();
-    private b listener;
+    private SateliteClickedListener listener;
     private boolean open;
 
     public SatelliteMenu(Context context, AttributeSet attrs) {
@@ -39,8 +40,8 @@ public class SatelliteMenu extends LinearLayout {
         addView(mainButton);
     }
 
-    public void a(List<e> items) {
-        for (final e item : items) {
+    public void addItems(List<SatelliteMenuItem> items) {
+        for (final SatelliteMenuItem item : items) {
             ImageButton button = new ImageButton(getContext());
             button.setImageResource(item.drawable);
             button.setVisibility(open ? VISIBLE : GONE);
@@ -48,7 +49,7 @@ public class SatelliteMenu extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(item.id);
+                        listener.eventOccured(item.id);
                     }
                 }
             });
@@ -57,7 +58,7 @@ public class SatelliteMenu extends LinearLayout {
         }
     }
 
-    public void setOnItemClickedListener(b listener) {
+    public void setOnItemClickedListener(SateliteClickedListener listener) {
         this.listener = listener;
     }
 }

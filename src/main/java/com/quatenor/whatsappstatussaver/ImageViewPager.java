@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ext.SatelliteMenu;
+import android.view.ext.SatelliteMenuItem;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -394,21 +395,21 @@ public class ImageViewPager extends AppCompatActivity {
         final SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menu);
         // This local list shadows the field items for the rest of onCreate. The click listeners
         // above still read the field.
-        List<android.view.ext.e> items =
-                new ArrayList<android.view.ext.e>();
+        List<SatelliteMenuItem> items =
+                new ArrayList<SatelliteMenuItem>();
 
         // These menu ids must match the switch cases below: 2 share, 3 save, 4 wallpaper, 5
         // delete.
-        items.add(new android.view.ext.e(2, R.drawable.icon_share_set));
-        items.add(new android.view.ext.e(3, R.drawable.icon_save_set));
-        items.add(new android.view.ext.e(4, R.drawable.icon_set_wallpaper_set));
-        items.add(new android.view.ext.e(5, R.drawable.icon_delete_set));
+        items.add(new SatelliteMenuItem(2, R.drawable.icon_share_set));
+        items.add(new SatelliteMenuItem(3, R.drawable.icon_save_set));
+        items.add(new SatelliteMenuItem(4, R.drawable.icon_set_wallpaper_set));
+        items.add(new SatelliteMenuItem(5, R.drawable.icon_delete_set));
 
-        menu.a(items);
-        menu.setOnItemClickedListener(new SatelliteMenu.b() {
+        menu.addItems(items);
+        menu.setOnItemClickedListener(new SatelliteMenu.SateliteClickedListener() {
 
             @Override
-            public void a(int id) {
+            public void eventOccured(int id) {
                 switch (id){
                     case 2:
                         shareImage();

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ext.SatelliteMenu;
+import android.view.ext.SatelliteMenuItem;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -365,19 +366,19 @@ public class ImageViewPagerVideos extends AppCompatActivity {
         final SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menu);
         // This local list shadows the field items for the rest of onCreate. The click listeners
         // above still read the field.
-        List<android.view.ext.e> items =
-                new ArrayList<android.view.ext.e>();
+        List<SatelliteMenuItem> items =
+                new ArrayList<SatelliteMenuItem>();
 
-        items.add(new android.view.ext.e(2, R.drawable.icon_share_set));
-        items.add(new android.view.ext.e(3, R.drawable.icon_save_set));
+        items.add(new SatelliteMenuItem(2, R.drawable.icon_share_set));
+        items.add(new SatelliteMenuItem(3, R.drawable.icon_save_set));
         // Unlike the image viewer, id 4 here means delete; the switch below must follow these ids.
-        items.add(new android.view.ext.e(4, R.drawable.icon_delete_set));
+        items.add(new SatelliteMenuItem(4, R.drawable.icon_delete_set));
 
-        menu.a(items);
-        menu.setOnItemClickedListener(new SatelliteMenu.b() {
+        menu.addItems(items);
+        menu.setOnItemClickedListener(new SatelliteMenu.SateliteClickedListener() {
 
             @Override
-            public void a(int id) {
+            public void eventOccured(int id) {
                 switch (id){
                     case 2:
                         shareVideo();

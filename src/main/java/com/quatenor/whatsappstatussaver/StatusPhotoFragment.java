@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ext.SatelliteMenu;
+import android.view.ext.SatelliteMenuItem;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -133,19 +134,19 @@ public class StatusPhotoFragment extends Fragment {
         }
 
         // Ids 2, 3 and 4 must match the switch cases below; any other index is ignored.
-        List<android.view.ext.e> items = new ArrayList<android.view.ext.e>();
-        items.add(new android.view.ext.e(2, R.drawable.icon_share_set));
-        items.add(new android.view.ext.e(3, R.drawable.icon_rate_set));
-        items.add(new android.view.ext.e(4, R.drawable.icon_how_to_set));
+        List<SatelliteMenuItem> items = new ArrayList<SatelliteMenuItem>();
+        items.add(new SatelliteMenuItem(2, R.drawable.icon_share_set));
+        items.add(new SatelliteMenuItem(3, R.drawable.icon_rate_set));
+        items.add(new SatelliteMenuItem(4, R.drawable.icon_how_to_set));
 
 
         // Add the menu items
-        menu.a(items);
+        menu.addItems(items);
 
         // Attach the onclick listener
-        menu.setOnItemClickedListener(new SatelliteMenu.b() {
+        menu.setOnItemClickedListener(new SatelliteMenu.SateliteClickedListener() {
             @Override
-            public void a(int idx) {
+            public void eventOccured(int idx) {
                 switch (idx) {
                     case 2:
                         shareApp();

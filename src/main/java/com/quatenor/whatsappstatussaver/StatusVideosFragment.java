@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ext.SatelliteMenu;
-import android.view.ext.e;
+import android.view.ext.SatelliteMenuItem;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -177,15 +177,15 @@ public class StatusVideosFragment extends Fragment {
         }
 
         // The ids 2, 3 and 4 must match the cases in the click listener below.
-        List<e> images = new ArrayList<>();
-        images.add(new e(2, R.drawable.icon_share_set));
-        images.add(new e(3, R.drawable.icon_rate_set));
-        images.add(new e(4, R.drawable.icon_how_to_set));
-        satelliteMenu.a(images);
+        List<SatelliteMenuItem> images = new ArrayList<>();
+        images.add(new SatelliteMenuItem(2, R.drawable.icon_share_set));
+        images.add(new SatelliteMenuItem(3, R.drawable.icon_rate_set));
+        images.add(new SatelliteMenuItem(4, R.drawable.icon_how_to_set));
+        satelliteMenu.addItems(images);
 
-        satelliteMenu.setOnItemClickedListener(new SatelliteMenu.b() {
+        satelliteMenu.setOnItemClickedListener(new SatelliteMenu.SateliteClickedListener() {
             @Override
-            public void a(int i) {
+            public void eventOccured(int i) {
                 switch (i) {
                     case 2:
                         shareApp();

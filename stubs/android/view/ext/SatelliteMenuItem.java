@@ -2,11 +2,11 @@
 // button.
 package android.view.ext;
 
-public class e {
+public class SatelliteMenuItem {
     final int id;
     final int drawable;
 
-    public e(int id, int drawable) {
+    public SatelliteMenuItem(int id, int drawable) {
         this.id = id;
         this.drawable = drawable;
     }
