@@ -16,7 +16,6 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,7 +110,6 @@ public class SplashActivity extends Activity {
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
 
-                    ArrayList<String> temp_value = new ArrayList<>();
                     dos = new DataOutputStream(conn.getOutputStream());
                     dos.flush();
                     dos.close();
@@ -175,25 +173,17 @@ public class SplashActivity extends Activity {
 
         try {
 
-            String jsonStr;
-
             // Takes from the second '{' up to, not including, the last '}'. Example:
             // f({"s":1,"table":{"rows":[]}}); yields {"rows":[]}. No other '{' may come before the
             // table object.
-            String result = responseBody.substring(responseBody.indexOf("{", responseBody.indexOf("{") + 1), responseBody.lastIndexOf("}"));
-            jsonStr = result;
+            String jsonStr = responseBody.substring(responseBody.indexOf("{", responseBody.indexOf("{") + 1), responseBody.lastIndexOf("}"));
             JSONObject jsonObj = new JSONObject(jsonStr);
-            JSONArray rows = new JSONArray();
-
-            rows = jsonObj.getJSONArray("rows");
+            JSONArray rows = jsonObj.getJSONArray("rows");
             for (int i = 0; i < rows.length(); i++) {
 
 
                 JSONObject r = rows.getJSONObject(i);
-                JSONArray c = new JSONArray();
-
-
-                c = r.getJSONArray("c");
+                JSONArray c = r.getJSONArray("c");
 
                 // Each row needs at least two cells holding a "v" string; a shorter row throws and
                 // ends the loop, keeping flags set by earlier rows.
