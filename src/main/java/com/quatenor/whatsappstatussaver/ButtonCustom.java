@@ -34,7 +34,7 @@ public class ButtonCustom extends Button {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
             // Index 0 of MyTextView is read as a path relative to "fonts/" in assets. For example,
             // "x.ttf" loads "fonts/x.ttf".
-            String typefaceAssetPath = a.getString(0);
+            String typefaceAssetPath = a.getString(R.styleable.MyTextView_fontName);
 
             if (typefaceAssetPath != null) {
                 Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + typefaceAssetPath);

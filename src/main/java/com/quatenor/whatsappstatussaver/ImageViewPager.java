@@ -97,7 +97,7 @@ public class ImageViewPager extends AppCompatActivity {
 
 
 
-        File video = new File(items.get(position).getPath()); // photo file
+        File photo = new File(items.get(position).getPath());
         File dir = Environment .getExternalStorageDirectory();
         File myDir = new File(dir.getAbsolutePath()+"/StatusSaver");
         if(!myDir.exists()){
@@ -110,10 +110,10 @@ public class ImageViewPager extends AppCompatActivity {
         File myFile = new File(myDir + "/" + filename1);
 
         try {
-            if (video.exists()) {
+            if (photo.exists()) {
 
                 // Both streams close when the copy ends, also when it fails.
-                try (InputStream in = new FileInputStream(video); // Read photo file as input stream
+                try (InputStream in = new FileInputStream(photo); // Read photo file as input stream
                      OutputStream out = new FileOutputStream(myFile)) { // Output stream
                     byte[] buf = new byte[1024];
                     int len;
@@ -168,7 +168,6 @@ public class ImageViewPager extends AppCompatActivity {
                 DisplayMetrics outMetrics = new DisplayMetrics ();
                 display.getMetrics(outMetrics);
 
-                float height = outMetrics.heightPixels;
                 float width = outMetrics.widthPixels;
 
                 WallpaperManager wm = WallpaperManager.getInstance(this);
@@ -332,7 +331,7 @@ public class ImageViewPager extends AppCompatActivity {
 
         // Requires the "position" and "filepath" extras. The position must be a valid index into
         // the passed list.
-        position = getIntent().getExtras().getInt("position");;
+        position = getIntent().getExtras().getInt("position");
         items = (ArrayList<StatusItem>) getIntent().getSerializableExtra("filepath");
 
         mainImage = (ImageView) findViewById(R.id.image);

@@ -34,7 +34,7 @@ public class TextViewCustom extends TextView {
         if(attrs == null)
             return;
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
-        String fontname = array.getString(0);
+        String fontname = array.getString(R.styleable.MyTextView_fontName);
         if(fontname != null) {
             // The attribute is a file name under assets/fonts, e.g. "bold.ttf" loads
             // "fonts/bold.ttf".
